@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,7 +175,11 @@ public class SplashTest {
         assertEquals(1, new AdFrequencyCounter(activity).getStartCount());
         assertEquals(1, ShadowLog.getLogsForTag("FacebookAds").stream().filter(log -> log.msg.startsWith("interstitial")).count());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // The packs cross to the list as the system hands them on: through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(activity).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         ListView list = main.findViewById(R.id.pack_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Triangles", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
