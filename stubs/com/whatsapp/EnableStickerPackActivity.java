@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.IOException;
+
 /**
  * Takes com.whatsapp.intent.action.ENABLE_STICKER_PACK: reads the pack through the sender's
  * provider (metadata, sticker list, every file), records it as added and answers RESULT_OK;
@@ -38,7 +40,7 @@ public class EnableStickerPackActivity extends Activity {
         finish();
     }
 
-    private void readFile(Uri provider, String identifier, String file) throws java.io.IOException {
+    private void readFile(Uri provider, String identifier, String file) throws IOException {
         Uri uri = provider.buildUpon().appendPath("stickers_asset").appendPath(identifier).appendPath(file).build();
         getContentResolver().openAssetFileDescriptor(uri, "r").close();
     }
