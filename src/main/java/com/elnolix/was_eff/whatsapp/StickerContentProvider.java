@@ -28,7 +28,7 @@ public class StickerContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        List<String> path = uri.getPathSegments();
+        String kind = uri.getPathSegments().get(0);
         StickerPack pack = null;
         try {
             for (StickerPack candidate : StickerPackLoader.fetchStickerPacks(getContext())) {
@@ -40,17 +40,18 @@ public class StickerContentProvider extends ContentProvider {
             throw new IllegalStateException("could not read the sticker packs", e);
         }
         MatrixCursor cursor;
-        if (path.get(0).equals("metadata")) {
+        if (kind.equals("metadata")) {
             cursor = new MatrixCursor(new String[]{"sticker_pack_identifier", "sticker_pack_name",
                     "sticker_pack_publisher", "sticker_pack_icon"});
             if (pack != null) {
                 cursor.addRow(new Object[]{pack.identifier, pack.name, pack.publisher, pack.trayImageFile});
             }
-        } else if (path.get(0).equals("stickers")) {
+        } else if (kind.equals("stickers")) {
             cursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
-            for (int i = 0; pack != null && i < pack.stickers.size(); i++) {
-                StickerPack.Sticker sticker = pack.stickers.get(i);
-                cursor.addRow(new Object[]{sticker.imageFileName, TextUtils.join(",", sticker.emojis)});
+            if (pack != null) {
+                for (StickerPack.Sticker sticker : pack.stickers) {
+                    cursor.addRow(new Object[]{sticker.imageFileName, TextUtils.join(",", sticker.emojis)});
+                }
             }
         } else {
             throw new IllegalArgumentException("Unknown URI: " + uri);
