@@ -2,12 +2,11 @@
 package com.facebook.ads;
 
 public interface AdListener {
-    /** The ad loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -19,15 +19,13 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
-    /** Loads the banner. */
-    public void a() {
+    public void loadAd() {
         Log.i("FacebookAds", "banner shown: " + placementId);
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** Destroys the banner. */
-    public void b() {
+    public void destroy() {
     }
 }

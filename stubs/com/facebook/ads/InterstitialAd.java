@@ -14,35 +14,30 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
-    /** Loads the ad. */
-    public void a() {
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** Whether the loaded ad went stale. */
-    public boolean b() {
+    public boolean isAdInvalidated() {
         return false;
     }
 
-    /** Destroys the ad. */
-    public void c() {
+    public void destroy() {
         loaded = false;
     }
 
-    /** Whether the ad is loaded. */
-    public boolean d() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** Shows the ad. */
-    public void e() {
+    public void show() {
         Log.i("FacebookAds", "interstitial shown: " + placementId);
     }
 }

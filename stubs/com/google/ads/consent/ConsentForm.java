@@ -18,13 +18,11 @@ public class ConsentForm {
         listener = builder.listener;
     }
 
-    /** Loads the form. */
-    public void a() {
-        listener.a();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
-    /** Shows the form. */
-    public void b() {
+    public void show() {
         new AlertDialog.Builder(context)
                 .setMessage("Privacy policy: " + privacyUrl)
                 .setPositiveButton("Personalized ads", (dialog, which) -> close(ConsentStatus.PERSONALIZED))
@@ -52,18 +50,15 @@ public class ConsentForm {
             return this;
         }
 
-        /** Offers personalized ads. */
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers non-personalized ads. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        /** Builds the form. */
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

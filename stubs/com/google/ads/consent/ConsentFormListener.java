@@ -2,8 +2,7 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    /** The form loaded. */
-    public void a() {
+    public void onConsentFormLoaded() {
     }
 
     public void onConsentFormError(String errorDescription) {
@@ -12,7 +11,6 @@ public abstract class ConsentFormListener {
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
-    /** The form opened. */
-    public void b() {
+    public void onConsentFormOpened() {
     }
 }

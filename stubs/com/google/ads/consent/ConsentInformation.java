@@ -22,13 +22,12 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
-    /** Whether the user is in the European Economic Area. */
-    public boolean e() {
+    /** Whether the default locale is in the European Economic Area. */
+    public boolean isRequestLocationInEeaOrUnknown() {
         return EEA.contains(Locale.getDefault().getCountry());
     }
 
-    /** The stored consent status. */
-    public ConsentStatus f() {
+    public ConsentStatus getConsentStatus() {
         return ConsentStatus.valueOf(preferences.getString("status", ConsentStatus.UNKNOWN.name()));
     }
 

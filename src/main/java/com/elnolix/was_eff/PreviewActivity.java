@@ -156,58 +156,58 @@ public class PreviewActivity extends BaseStickerActivity {
             mInterstitialAd.setAdUnitId(StarterApplication.appSettings.getAdmobInterstitialKey());
 
             AdRequest loadAdRequest;
-            // Adds the "npa" = "1" network extra only when e() is true and f() reports
-            // NON_PERSONALIZED. Otherwise a plain request is sent.
-            if (ConsentInformation.getInstance(this).e() && ConsentInformation.getInstance(this).f() == ConsentStatus.NON_PERSONALIZED) {
+            // Adds the "npa" = "1" network extra only for a request from the EEA with the consent
+            // status NON_PERSONALIZED. Otherwise a plain request is sent.
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
 
                 loadAdRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                        .a();
+                        .build();
             } else {
                 loadAdRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
             }
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
-                    // mInterstitialAd.a() is gated on an even preview count. The count rises by
+                    // mInterstitialAd.show() is gated on an even preview count. The count rises by
                     // one on each opening that reaches this block, so this alternates between
                     // openings.
                     if(prefs.getPreviewCount() % 2 == 0){
-                        mInterstitialAd.a();
+                        mInterstitialAd.show();
                     }
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                     // Detaching the listener here means that neither the count check nor the
-                    // reload in c() runs after b().
+                    // reload in onAdClosed() runs after the ad opens.
                     mInterstitialAd.setAdListener((AdListener) null);
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Rebuilds a request with the same consent rule as the first load, so a reload
                     // never drops the "npa" extra.
                     AdRequest loadAdRequest;
                     if (ConsentInformation.getInstance(PreviewActivity.this)
-                            .e() && ConsentInformation.getInstance(PreviewActivity.this)
-                            .f() == ConsentStatus.NON_PERSONALIZED) {
+                            .isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(PreviewActivity.this)
+                            .getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
 
                         loadAdRequest = new AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                                .a();
+                                .build();
                     } else {
                         loadAdRequest = new AdRequest.Builder()
-                                .a();
+                                .build();
                     }
                     mInterstitialAd.loadAd(loadAdRequest);
                 }
@@ -227,28 +227,28 @@ public class PreviewActivity extends BaseStickerActivity {
 
             mAdView = new AdView(this);
             mAdView.setAdUnitId(StarterApplication.appSettings.getAdmobBannerKey());
-            mAdView.setAdSize(AdSize.g);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             adContainer.addView(mAdView);
 
             AdRequest adRequest;
-            if (ConsentInformation.getInstance(this).e() && ConsentInformation.getInstance(this).f() == ConsentStatus.NON_PERSONALIZED) {
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.NON_PERSONALIZED) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
 
                 adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                        .a();
+                        .build();
             } else {
                 adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
             }
             mAdView.loadAd(adRequest);
 
             // Set an AdListener to change the visibility of the ad view.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     adContainer.setVisibility(View.VISIBLE);
                 }
@@ -261,20 +261,20 @@ public class PreviewActivity extends BaseStickerActivity {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
 
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
             });
         }
@@ -284,7 +284,7 @@ public class PreviewActivity extends BaseStickerActivity {
     public void onDestroy() {
         // mAdView is null when the banner was never created.
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.destroy();
         }
 
         super.onDestroy();
@@ -293,7 +293,7 @@ public class PreviewActivity extends BaseStickerActivity {
     @Override
     protected void onPause() {
         if(mAdView != null){
-            mAdView.b();
+            mAdView.pause();
         }
         super.onPause();
         // Cancelling with AsyncTask means onPostExecute is skipped, so a check still running does
@@ -307,7 +307,7 @@ public class PreviewActivity extends BaseStickerActivity {
     protected void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.resume();
         }
         // A fresh check on every resume keeps the added/not-added state current after returning
         // from WhatsApp.

@@ -113,9 +113,9 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
             loadTask = new LoadPacksTask(this);
             loadTask.execute();
 
-            // The consent form opens automatically only on this branch, when e() is true and f()
-            // is still UNKNOWN.
-            if (ConsentInformation.getInstance(this).e() && ConsentInformation.getInstance(this).f() == ConsentStatus.UNKNOWN) {
+            // The consent form opens automatically only on this branch, when the request comes from
+            // the EEA and the consent status is still UNKNOWN.
+            if (ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() && ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.UNKNOWN) {
                 showConsentForm();
             }
         }else{
@@ -131,10 +131,10 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
     @Override
     protected void onDestroy() {
         if(adBanner != null){
-            adBanner.b();
+            adBanner.destroy();
         }
         if(interstitialAd != null){
-            interstitialAd.c();
+            interstitialAd.destroy();
         }
         // Stops a load still in progress so onPostExecute does not touch this destroyed screen.
         if (loadTask != null && ! loadTask.isCancelled()) {
@@ -156,8 +156,8 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
-                        consentForm.b();
+                    public void onConsentFormLoaded() {
+                        consentForm.show();
                     }
 
                     @Override
@@ -171,17 +171,17 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
 
                 })
-                .a()
-                .b()
-                .c();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
 
-        // The listener's a() callback calls b() on the consentForm field, which is assigned before
-        // a() is called here.
-        consentForm.a();
+        // The listener's onConsentFormLoaded callback calls show() on the consentForm field, which is
+        // assigned before load() is called here.
+        consentForm.load();
     }
 
     private void showToast(String msg){
@@ -319,10 +319,10 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
         if(AppConfig.adsEnabled) {
             if (!StarterApplication.appSettings.getFacebookInterstitialKey().equals("")) {
                 interstitialAd = new InterstitialAd(this, StarterApplication.appSettings.getFacebookInterstitialKey());
-                interstitialAd.a();
-                interstitialAd.a(new InterstitialAdListener() {
+                interstitialAd.loadAd();
+                interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
 
                     }
 
@@ -332,22 +332,22 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(Ad ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
 
                     }
 
                     @Override
-                    public void e(Ad ad) {
+                    public void onInterstitialDismissed(Ad ad) {
 
                     }
                 });
@@ -357,15 +357,15 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
                 final RelativeLayout adContainer = findViewById(R.id.containerAds);
                 // The banner size depends on the R.bool.isLarge resource.
                 if (getResources().getBoolean(R.bool.isLarge)) {
-                    adBanner = new AdView(this, StarterApplication.appSettings.getFacebookBannerKey(), AdSize.d);
+                    adBanner = new AdView(this, StarterApplication.appSettings.getFacebookBannerKey(), AdSize.BANNER_HEIGHT_90);
                 } else {
-                    adBanner = new AdView(this, StarterApplication.appSettings.getFacebookBannerKey(), AdSize.c);
+                    adBanner = new AdView(this, StarterApplication.appSettings.getFacebookBannerKey(), AdSize.BANNER_HEIGHT_50);
                 }
                 adContainer.addView(adBanner);
 
                 adBanner.setAdListener(new AdListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
@@ -375,19 +375,19 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 });
 
-                // adBanner.a() is called only after the listener is attached and the view is in
+                // adBanner.loadAd() is called only after the listener is attached and the view is in
                 // the container.
-                adBanner.a();
+                adBanner.loadAd();
             }
         }
     }
@@ -418,8 +418,8 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
 
                 // The start counter advances on every tap with packs loaded, so the even check
                 // alternates taps (counts 0, 2, 4 qualify).
-                if(prefs.getStartCount() % 2 == 0 && interstitialAd != null && interstitialAd.d() && ! interstitialAd.b()){
-                    interstitialAd.e();
+                if(prefs.getStartCount() % 2 == 0 && interstitialAd != null && interstitialAd.isAdLoaded() && ! interstitialAd.isAdInvalidated()){
+                    interstitialAd.show();
                 }
                 prefs.setStartCount(prefs.getStartCount() + 1);
             } else {
@@ -456,9 +456,9 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
                 dialog.show();
             }
         } else if(view == legalButton){
-            // The consent form opens from here only when e() is true. Otherwise an error toast is
-            // shown.
-            if (ConsentInformation.getInstance(SplashActivity.this).e()) {
+            // The consent form opens from here only for a request from the EEA. Otherwise an error
+            // toast is shown.
+            if (ConsentInformation.getInstance(SplashActivity.this).isRequestLocationInEeaOrUnknown()) {
                 showConsentForm();
             } else {
                 showToast(getString(R.string.gdpr_error));

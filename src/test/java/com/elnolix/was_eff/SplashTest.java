@@ -165,7 +165,7 @@ public class SplashTest {
         activity.findViewById(R.id.ibLegal).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).f());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
     }
 
     @Test

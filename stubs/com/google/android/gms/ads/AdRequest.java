@@ -18,8 +18,7 @@ public class AdRequest {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(networkExtras);
         }
     }

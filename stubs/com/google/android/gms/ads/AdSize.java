@@ -1,7 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): no network; a load succeeds at once. */
 package com.google.android.gms.ads;
 
-/** g: a banner as wide as the screen. */
 public enum AdSize {
-    g
+    SMART_BANNER
 }

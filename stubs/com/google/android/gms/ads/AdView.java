@@ -28,19 +28,16 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         Log.i("MobileAds", "banner shown: " + adUnitId + " " + request.networkExtras);
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
-    /** Resumes the banner. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroys the banner. */
-    public void c() {
+    public void destroy() {
     }
 }

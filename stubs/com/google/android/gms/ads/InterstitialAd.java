@@ -24,12 +24,11 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         this.request = request;
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
-    /** Shows the ad. */
-    public void a() {
+    public void show() {
         Log.i("MobileAds", "interstitial shown: " + adUnitId + " " + request.networkExtras);
     }
 }
