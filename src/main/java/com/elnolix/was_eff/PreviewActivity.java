@@ -188,7 +188,7 @@ public class PreviewActivity extends BaseStickerActivity {
 
                     // Detaching the listener here means that neither the count check nor the
                     // reload in onAdClosed() runs after the ad opens.
-                    mInterstitialAd.setAdListener((AdListener) null);
+                    mInterstitialAd.setAdListener(null);
                 }
 
                 @Override
@@ -332,8 +332,8 @@ public class PreviewActivity extends BaseStickerActivity {
             PreviewActivity activity = this.activityRef.get();
             // With the activity gone, false is returned. applyResult checks the reference again,
             // so this value is never shown.
-            if (activity == null) return Boolean.valueOf(false);
-            return Boolean.valueOf(WhatsAppPackChecker.isStickerPackAdded(activity, pack.identifier));
+            if (activity == null) return false;
+            return WhatsAppPackChecker.isStickerPackAdded(activity, pack.identifier);
         }
 
         protected void applyResult(Boolean alreadyAdded) {

@@ -21,7 +21,6 @@ import android.util.Pair;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -187,7 +186,7 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
     private void showToast(String msg){
         LayoutInflater inflater = getLayoutInflater();
 
-        View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup)findViewById(R.id.customToast));
+        View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.customToast));
         TextView tvToast = layout.findViewById(R.id.tvToast);
         tvToast.setText(msg);
 
@@ -486,7 +485,7 @@ public class SplashActivity extends AppCompatActivity implements  View.OnClickLi
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // FLAG_ACTIVITY_NEW_DOCUMENT exists from API 21. These flags keep the store page
                 // out of this app's task and back stack.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

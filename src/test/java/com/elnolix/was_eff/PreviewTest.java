@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 8 and the preview's ads, with the WhatsApp stand-in registered. */
+/** The preview, adding to WhatsApp, the added state and the preview's ads, with the WhatsApp stand-in registered. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
     private static final String ENABLE = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";

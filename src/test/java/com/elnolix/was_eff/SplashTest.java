@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The splash screen's jobs, begun behind the package-name check; remote settings served here. */
+/** The splash screen, begun behind the package-name check; remote settings served here. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private final AtomicInteger requests = new AtomicInteger();

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the launcher starts; the package-name check answers with the fake-version notice. */
+/** The launcher starts; the package-name check answers with the fake-version notice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
